@@ -14,7 +14,7 @@ public final class ApiClient {
             synchronized (ApiClient.class) {
                 if (apiService == null) {
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl(GLConfigure.isDebug ? "http://192.168.2.59:8020" : "https://api.statistics.example")
+                            .baseUrl(System.getProperty("gl.statistics.url", GLConfigure.isDebug ? "http://192.168.2.59:8020" : "https://api.statistics.example"))
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
                     apiService = retrofit.create(ApiService.class);

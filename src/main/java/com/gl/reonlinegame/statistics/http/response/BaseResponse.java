@@ -1,0 +1,4 @@
+package com.gl.reonlinegame.statistics.http.response;
+
+public class BaseResponse {
+}
