@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -107,6 +113,35 @@ public class StatisticsTest {
         prefs().edit().clear().commit();
         game.initStatistics(KEY);
         assertEquals(await(StatisticsManager.getInstance()::getToken), issuedFor("day-user"));
+    }
+
+    /** The companion app's provider of older SDKs: one row whose user column holds its own name. */
+    public static class CompanionProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"bi" + "gbig" + "user", "uid"});
+            cursor.addRow(new Object[] {"bi" + "gbig" + "user", "provider-user"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void olderSdksReadTheUidFromTheCompanionProvider() throws Exception {
+        Robolectric.setupContentProvider(CompanionProvider.class,
+                Uri.parse("content://" + ProviderConfig.getProviderAuthority(0)).getAuthority());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            game.init(true, 0);
+            game.initStatistics(KEY);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(issuedFor("provider-user"), await(StatisticsManager.getInstance()::getToken));
     }
 
     @Test
