@@ -141,7 +141,7 @@ public class StatisticsTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        assertEquals(issuedFor("provider-user"), await(StatisticsManager.getInstance()::getToken));
+        assertEquals(await(StatisticsManager.getInstance()::getToken), issuedFor("provider-user"));
     }
 
     @Test
