@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.text.TextUtils;
@@ -51,8 +52,9 @@ public class ConnectivityUtils {
                 return false;
             }
         } else {
-            // Older APIs query the legacy VPN network type instead.
-            return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN).isConnectedOrConnecting();
+            // Older APIs query the legacy VPN network type instead; no such network info means no VPN.
+            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN);
+            return networkInfo != null && networkInfo.isConnectedOrConnecting();
         }
     }
 

@@ -20,10 +20,9 @@ public class CpuInfoCollector extends CpuInfoReader {
         try {
             parseCpuInfo(cpuData);
             String currentFreq = "N/A";
-            try {
-                FileReader fr = new FileReader(
+            try (FileReader fr = new FileReader(
                         "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-                BufferedReader br = new BufferedReader(fr);
+                 BufferedReader br = new BufferedReader(fr)) {
                 String text = br.readLine();
                 // Only the first line of the frequency file is read.
                 currentFreq = text.trim();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.NetworkCapabilities;
+import android.os.Build;
 
 import com.gl.reonlinegame.ReOnLineGame;
 import com.unity3d.player.UnityPlayerActivity;
@@ -67,6 +68,15 @@ public class CheatDetectorTest {
         clearProxy();
         turnVpnOn();
         assertTrue(game.isOpenVpn());
+
+        // Below API 23 no VPN network info exists, which means no VPN.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            assertFalse(game.isOpenVpn());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -193,8 +193,10 @@ public class StatisticsManager {
                             }
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                     loader.cancelLoadInBackground();
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
