@@ -13,12 +13,12 @@ import java.util.List;
 public class ErrorCache {
     public static void saveToken(String token) {
         LoggerUtils.print("StatisticsManager -> setToken：" + token);
-        PrefsHolder.getSharedPreferences2().edit().putString("token_key", token).apply();
+        PrefsHolder.getSharedPreferences().edit().putString("token_key", token).apply();
     }
 
     public static List<RequestBean> loadRequestErrors() {
 
-        String jsonString = PrefsHolder.getSharedPreferences2().getString("error_key", null);
+        String jsonString = PrefsHolder.getSharedPreferences().getString("error_key", null);
 
         List<RequestBean> errors = new ArrayList<>();
         try {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.gl.reonlinegame.GLConfigure;
 
 public class PrefsHolder {
-    public static SharedPreferences getSharedPreferences2() {
+    public static SharedPreferences getSharedPreferences() {
         if (sharedPreferences == null) {
             synchronized (PrefsHolder.class) {
                 if (sharedPreferences == null){

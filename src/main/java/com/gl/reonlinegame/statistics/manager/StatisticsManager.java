@@ -80,7 +80,7 @@ public class StatisticsManager {
             LoggerUtils.print("StatisticsManager -> init  mToken：" + mToken);
             if (mToken == null) {
                 StatisticsManager.getInstance().getAccount(GLConfigure.getApplication().getApplicationContext());
-                String token = PrefsHolder.getSharedPreferences2().getString("token_key", "");
+                String token = PrefsHolder.getSharedPreferences().getString("token_key", "");
                 LoggerUtils.print("StatisticsManager -> getToken：" + token);
                 if (!token.isEmpty()) {
                     mToken = token;
@@ -404,7 +404,7 @@ public class StatisticsManager {
             errorObject.setCode((int)System.currentTimeMillis());
             errors.add(errorObject);
             String jsonData = new Gson().toJson(errors);
-            PrefsHolder.getSharedPreferences2().edit().putString("error_key", jsonData).apply();
+            PrefsHolder.getSharedPreferences().edit().putString("error_key", jsonData).apply();
         }
     }
     private void clearRequestError(int code) {
@@ -416,7 +416,7 @@ public class StatisticsManager {
             if (errorObject.getCode() == code) {
                 iterator.remove();
                 String jsonData = new Gson().toJson(saveErrors);
-                PrefsHolder.getSharedPreferences2().edit().putString("error_key", jsonData).apply();
+                PrefsHolder.getSharedPreferences().edit().putString("error_key", jsonData).apply();
             }
         }
     }
