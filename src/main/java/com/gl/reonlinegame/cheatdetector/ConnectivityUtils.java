@@ -59,7 +59,7 @@ public class ConnectivityUtils {
     }
 
     private static boolean isWifiProxy() {
-        final String proxAddress = System.getProperty("http.proxyHost");
+        final String proxyAddress = System.getProperty("http.proxyHost");
         final String portStr = System.getProperty("http.proxyPort");
 
         // An unset port becomes -1, which is treated as no proxy.
@@ -68,7 +68,7 @@ public class ConnectivityUtils {
 
 
         // Both a non-empty host and a port are needed to count as a proxy.
-        return !TextUtils.isEmpty(proxAddress) && (proxyPort != -1);
+        return !TextUtils.isEmpty(proxyAddress) && (proxyPort != -1);
     }
 
     public static void registerNetworkCallback(){

@@ -68,11 +68,11 @@ public class VirtualCheckUtils {
         // Accepts /data/user/<user>[/<number>][/<packageName>/files], case-insensitive. The
         // package name is inserted unescaped, so its dots match any character.
         final String base = "(?i)^/data/user/[^/]+(?:/[0-9]+)?(?:/" + packageName + "/files)?$";
-        boolean flag1 = GLConfigure.getApplication().getFilesDir().getAbsolutePath().equals("/data/data/" + packageName + "/files") || Pattern.matches(base, GLConfigure.getApplication().getFilesDir().getAbsolutePath());
-        boolean flag2 = query360Virtual(GLConfigure.getApplication(), packageName);
+        boolean isExpectedFilesDir = GLConfigure.getApplication().getFilesDir().getAbsolutePath().equals("/data/data/" + packageName + "/files") || Pattern.matches(base, GLConfigure.getApplication().getFilesDir().getAbsolutePath());
+        boolean is360Virtual = query360Virtual(GLConfigure.getApplication(), packageName);
         // Any one signal marks the app as virtual: a files directory outside the expected paths,
         // "999" in the path, a matching permission in another package, or a held socket name.
-        return !flag1 || GLConfigure.getApplication().getFilesDir().getAbsolutePath().contains("999") || flag2 || checkByCreateLocalServerSocket("virtual" + packageName);
+        return !isExpectedFilesDir || GLConfigure.getApplication().getFilesDir().getAbsolutePath().contains("999") || is360Virtual || checkByCreateLocalServerSocket("virtual" + packageName);
 
     }
 
@@ -97,10 +97,10 @@ public class VirtualCheckUtils {
         // Scans every installed package, not just the matched ones, for a requested permission
         // containing "<packageName>.permission".
         for (PackageInfo packageInfo : packages) {
-            PackageInfo packageInfo1;
+            PackageInfo infoWithPermissions;
             try {
-                packageInfo1 = context.getPackageManager().getPackageInfo(packageInfo.packageName, PackageManager.GET_PERMISSIONS);
-                String[] perms= packageInfo1.requestedPermissions;
+                infoWithPermissions = context.getPackageManager().getPackageInfo(packageInfo.packageName, PackageManager.GET_PERMISSIONS);
+                String[] perms= infoWithPermissions.requestedPermissions;
                 // packages that request no permissions report null
                 if (perms == null) {
                     continue;

@@ -53,7 +53,7 @@ public class StatisticsManager {
 
     private static volatile LifecycleObserver lifecycleObserver;
 
-    private Long mCurCount = 0L;
+    private Long mStartTime = 0L;
     private Long mDuration = 0L;
     public static class Builder {
 
@@ -180,13 +180,13 @@ public class StatisticsManager {
                                 break;
                         }
                         LoggerUtils.print("StatisticsManager getUserName --> " + userName);
-                        int colName = cursor.getColumnIndex(userName);
-                        if (colName >= 0 && cursor.getString(colName).equals(userName)) {
+                        int colUserName = cursor.getColumnIndex(userName);
+                        if (colUserName >= 0 && cursor.getString(colUserName).equals(userName)) {
 
-                            int colPwd = cursor.getColumnIndex("uid");
+                            int colUid = cursor.getColumnIndex("uid");
                             String uid = "";
-                            if (colPwd >= 0) {
-                                uid = cursor.getString(colPwd);
+                            if (colUid >= 0) {
+                                uid = cursor.getString(colUid);
                                 if (uid != null && !uid.isEmpty()) {
                                     getTaskToken(uid, 0);
                                 }
@@ -351,9 +351,9 @@ public class StatisticsManager {
             StringBuilder sb = new StringBuilder();
             for (byte b : secretBytes) {
                 int v = b & 255;
-                int v1 = v / 16;
-                int v2 = v % 16;
-                sb.append(HexDigits.hexPairs[v1] + HexDigits.hexPairs[v2]);
+                int high = v / 16;
+                int low = v % 16;
+                sb.append(HexDigits.digits[high] + HexDigits.digits[low]);
             }
             String md5Str = sb.toString().toLowerCase();
 
@@ -390,14 +390,14 @@ public class StatisticsManager {
 
     private void setRequestError(int eventType, int num, int code) {
         List<RequestBean> errors = ErrorCache.loadRequestErrors();
-        boolean isHand = false;
+        boolean isSaved = false;
         for (RequestBean item : errors) {
             if (item.getCode() == code) {
-                isHand = true;
+                isSaved = true;
                 break;
             }
         }
-        if (!isHand) {
+        if (!isSaved) {
             RequestBean errorObject = new RequestBean();
             errorObject.setEventType(eventType);
             errorObject.setNum(num);
@@ -422,12 +422,12 @@ public class StatisticsManager {
     }
     //开始计时
     public void startCount() {
-        mCurCount = System.currentTimeMillis();
+        mStartTime = System.currentTimeMillis();
     }
 
     //停止计时
     private void stopCount() {
-        mDuration = System.currentTimeMillis() - mCurCount;
+        mDuration = System.currentTimeMillis() - mStartTime;
     }
 
     //返回计时时长
