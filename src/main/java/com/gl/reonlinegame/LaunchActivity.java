@@ -49,8 +49,7 @@ public class LaunchActivity extends Activity {
     }
 
     private void startMainActivity() {
-        Class<?> ActivityClass = UnityPlayerActivity.class;
-        final Intent intent = new Intent(this, ActivityClass);
+        final Intent intent = new Intent(this, UnityPlayerActivity.class);
         // CLEAR_TOP reuses an existing Unity activity in the task instead of stacking a second
         // one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

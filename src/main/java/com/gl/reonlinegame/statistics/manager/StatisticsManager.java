@@ -335,8 +335,8 @@ public class StatisticsManager {
             String nonce = String.valueOf(RandomHolder.sharedRandom.nextInt(99));
 
             String body = "{" +
-                    "\'eventType\'" + ":" + eventType +
-                    "," + "\'num\'" + ":" + num +
+                    "'eventType'" + ":" + eventType +
+                    "," + "'num'" + ":" + num +
                     "}";
 
             byte[] secretBytes = null;
@@ -409,13 +409,12 @@ public class StatisticsManager {
     }
     private void clearRequestError(int code) {
         List<RequestBean> errors = ErrorCache.loadRequestErrors();
-        List<RequestBean> saveErrors = errors;
-        Iterator<RequestBean> iterator = saveErrors.iterator();
+        Iterator<RequestBean> iterator = errors.iterator();
         while (iterator.hasNext()) {
             RequestBean errorObject = iterator.next();
             if (errorObject.getCode() == code) {
                 iterator.remove();
-                String jsonData = new Gson().toJson(saveErrors);
+                String jsonData = new Gson().toJson(errors);
                 PrefsHolder.getSharedPreferences().edit().putString("error_key", jsonData).apply();
             }
         }
